@@ -61,8 +61,8 @@ public class TintHelper {
     public static Toolbar createNavigationToolbar(BaseActivity inflater, int res) {
         Toolbar toolbar = (Toolbar) ResourceAccess.findView(inflater, res);
         AppLocale host = inflater.appLocale;
-        Drawable icon = inflater.getResources().getDrawable(R.id.search_go_btn);
-        Drawable tint = tintDrawableWithColor(icon, inflater.getResources().getColor(com.san.R.dimen.san_common_dimens__10dp));
+        Drawable icon = inflater.getResources().getDrawable(R.drawable.search_go_btn);
+        Drawable tint = tintDrawableWithColor(icon, inflater.getResources().getColor(com.san.R.color.san_common_dimens__10dp));
         toolbar.setNavigationIcon(new NavigationIconDrawable(tint, host));
         return toolbar;
     }
@@ -76,8 +76,8 @@ public class TintHelper {
     }
 
     public static void setupCameraPlaceholder(View host, ImageView target) {
-        target.setBackgroundColor(host.getResources().getColor(com.san.R.dimen.san_common_dimens_75dp));
-        target.setImageDrawable(getTintedDrawable(host.getContext(), com.whatsappprime.R.drawable.camera, com.san.R.dimen.san_common_dimens_760dp));
+        target.setBackgroundColor(host.getResources().getColor(com.san.R.color.san_common_dimens_75dp));
+        target.setImageDrawable(getTintedDrawable(host.getContext(), com.whatsappprime.R.drawable.camera, com.san.R.color.san_common_dimens_760dp));
     }
 
     public static void tintImageView(ImageView target, int i) {

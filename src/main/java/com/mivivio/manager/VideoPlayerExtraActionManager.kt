@@ -92,6 +92,21 @@ object VideoPlayerExtraActionManager {
         }
     }
 
+    // Downloads the first ad's icon; a failed download leaves no icon.
+    private fun preLoadIconInBackground() {
+        val url = downloadVideoAds?.getOrNull(0)?.icon ?: return
+        iconBitmap = try {
+            java.net.URL(url).openStream().use { android.graphics.BitmapFactory.decodeStream(it) }
+        } catch (e: java.io.IOException) {
+            null
+        }
+    }
+
+    // Reports that the ad is shown.
+    private fun isReadyInBackground() {
+        VideoPlayerExtraActionReporter().report(1)
+    }
+
     fun isReady(): DownloadVideoConfig? {
         // A null or empty list returns null. Every call that finds an ad also starts a background
         // job.

@@ -103,6 +103,15 @@ abstract class RetentionConversationItem : ChatListItem {
         }
     }
 
+    // The app's own icon from the package manager, set on the view on the main thread.
+    private suspend fun loadWhatsAppAvatarInBackground(imageAvatar: ImageView) {
+        val context = imageAvatar.context
+        val icon = context.packageManager.getApplicationIcon(context.applicationInfo)
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            imageAvatar.setImageDrawable(icon)
+        }
+    }
+
     interface LoadAvatarRequestListener {
         fun onResourceReady()
         fun onException()

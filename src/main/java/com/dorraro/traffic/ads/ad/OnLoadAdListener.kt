@@ -1,0 +1,6 @@
+package com.dorraro.traffic.ads.ad
+
+interface OnLoadAdListener {
+    fun onLoaded()
+    fun onFailedToLoad()
+}

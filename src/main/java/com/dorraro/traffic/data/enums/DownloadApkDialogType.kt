@@ -1,0 +1,5 @@
+package com.dorraro.traffic.data.enums
+
+enum class DownloadApkDialogType {
+    DOWNLOADING
+}

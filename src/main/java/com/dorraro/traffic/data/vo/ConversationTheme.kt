@@ -1,0 +1,3 @@
+package com.dorraro.traffic.data.vo
+
+class ConversationTheme
