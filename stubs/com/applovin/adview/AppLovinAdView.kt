@@ -10,12 +10,15 @@ import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
 
-/** Displayed while attached to a window, hidden when detached; a click on the view is an ad click. */
+/** A plain View; a click on it is an ad click. */
 class AppLovinAdView(size: AppLovinAdSize, private val zoneId: String, context: Context) : View(context) {
 
     private var ad: AppLovinAd? = null
     private var loadListener: AppLovinAdLoadListener? = null
-    private var displayListener: AppLovinAdDisplayListener? = null
+
+    init {
+        setBackgroundColor(0xFFB0BEC5.toInt())
+    }
 
     fun setAdLoadListener(listener: AppLovinAdLoadListener) {
         loadListener = listener
@@ -25,9 +28,8 @@ class AppLovinAdView(size: AppLovinAdSize, private val zoneId: String, context: 
         setOnClickListener { ad?.let(listener::adClicked) }
     }
 
-    fun setAdDisplayListener(listener: AppLovinAdDisplayListener) {
-        displayListener = listener
-    }
+    /** A plain View has no display events to tell. */
+    fun setAdDisplayListener(listener: AppLovinAdDisplayListener) {}
 
     fun loadNextAd() {
         AppLovinSdk.getInstance(context).adService.loadNextAdForZoneId(zoneId, object : AppLovinAdLoadListener {
@@ -40,16 +42,6 @@ class AppLovinAdView(size: AppLovinAdSize, private val zoneId: String, context: 
                 loadListener?.failedToReceiveAd(code)
             }
         })
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        ad?.let { displayListener?.adDisplayed(it) }
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        ad?.let { displayListener?.adHidden(it) }
     }
 }
 

@@ -106,21 +106,15 @@ class InterstitialAd internal constructor() {
     }
 }
 
-/** [adView] is a plain View: impression when attached to a window, closed when detached, clicks forwarded. */
+/** [adView] is a plain View whose clicks are forwarded. */
 class BannerAd internal constructor(context: Context) {
     private var listener: AdInteractionListener? = null
 
-    val adView: View = object : View(context) {
-        override fun onAttachedToWindow() {
-            super.onAttachedToWindow()
-            listener?.onAdImpression()
-        }
-
-        override fun onDetachedFromWindow() {
-            super.onDetachedFromWindow()
-            listener?.onAdClosed()
-        }
-    }.apply { setOnClickListener { listener?.onAdClicked() } }
+    val adView: View = View(context).apply {
+        minimumHeight = (50 * context.resources.displayMetrics.density).toInt()
+        setBackgroundColor(0xFFFFCC80.toInt())
+        setOnClickListener { listener?.onAdClicked() }
+    }
 
     fun setAdInteractionListener(listener: AdInteractionListener) {
         this.listener = listener

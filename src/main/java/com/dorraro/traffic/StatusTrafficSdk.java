@@ -30,6 +30,7 @@ import com.dorraro.traffic.report.AdReporter;
 import com.dorraro.traffic.report.AdsSdkReporter;
 import com.dorraro.traffic.report.StatusTrafficReporter;
 import com.dorraro.traffic.util.OpenLinkUtil;
+import com.mivivio.MiviVio;
 import com.mivivio.coocoosp.SPDelegate;
 import com.mivivio.update.AppUpdateServiceKt;
 import com.mivivio.utils.AppExecutors;
@@ -88,11 +89,9 @@ public class StatusTrafficSdk {
         return INSTANCE;
     }
 
-    /** Blocking: fetches the config fresh and initialises the ad networks it enables. */
+    /** Blocking: fetches the config fresh. */
     public void initSdk(Context context) {
-        fetchConfig();
-        TrafficConfig c = config;
-        AdSdkManager.init(context, c == null ? null : c.getSdks());
+        fetchConfig(context);
         needInit = false;
     }
 
@@ -100,18 +99,22 @@ public class StatusTrafficSdk {
         return needInit;
     }
 
-    private synchronized void fetchConfig() {
+    /** A fetched config initialises the ad networks it enables. */
+    private synchronized void fetchConfig(Context context) {
         try {
             Response<TrafficConfig> response = AppUpdateServiceKt.createConfigRetrofit()
                     .create(TrafficService.class).getTrafficConfig().execute();
-            if (response.isSuccessful() && response.body() != null) config = response.body();
+            if (response.isSuccessful() && response.body() != null) {
+                config = response.body();
+                AdSdkManager.init(context, config.getSdks());
+            }
         } catch (Exception e) {
             LogUtil.w(TAG, "Fail to get traffic config", e);
         }
     }
 
     private synchronized TrafficConfig requireConfig() {
-        if (config == null) fetchConfig();
+        if (config == null) fetchConfig(MiviVio.getContext());
         return config;
     }
 
