@@ -110,7 +110,7 @@ object Zip4jUtil {
                     zipFile.setPassword(password.toCharArray())
             }
 
-            val sourceFileSize = FileUtil.getFileSize(sourceFile)
+            val sourceFileSize = zipFile.fileHeaders.sumOf { it.uncompressedSize }
             LogUtil.d(TAG, "unzip - sourceFileSize: $sourceFileSize")
             progressMonitor.totalWork = sourceFileSize
 
