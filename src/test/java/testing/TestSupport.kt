@@ -36,6 +36,17 @@ fun settle(until: () -> Boolean = { false }): Boolean {
 fun reports(name: String): List<String> =
     ShadowLog.getLogsForTag("Report").map { it.msg }.filter { it.startsWith("$name ") }
 
+/** Runs [block] with the billing stand-in answering paid (test code only), then unpaid again. */
+fun asPaidMember(block: () -> Unit) {
+    val paid = Class.forName("com.dorraro.traffic.billing.AdBlockActivity").getDeclaredField("paid").apply { isAccessible = true }
+    paid.set(null, true)
+    try {
+        block()
+    } finally {
+        paid.set(null, false)
+    }
+}
+
 /** Encrypts an ad id the way the remote config carries it. */
 fun encryptAdId(id: String): String {
     val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")

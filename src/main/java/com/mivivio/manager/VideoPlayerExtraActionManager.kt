@@ -3,6 +3,7 @@ package com.mivivio.manager
 import android.content.Context
 import android.graphics.Bitmap
 import android.content.Intent
+import android.graphics.BitmapFactory
 import com.mivivio.utils.SystemUtil
 import com.dorraro.traffic.data.enums.ConfigType
 import com.dorraro.traffic.data.enums.InstallTag
@@ -15,6 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
+import java.net.URL
 
 object VideoPlayerExtraActionManager {
 
@@ -96,8 +99,8 @@ object VideoPlayerExtraActionManager {
     private fun preLoadIconInBackground() {
         val url = downloadVideoAds?.getOrNull(0)?.icon ?: return
         iconBitmap = try {
-            java.net.URL(url).openStream().use { android.graphics.BitmapFactory.decodeStream(it) }
-        } catch (e: java.io.IOException) {
+            URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+        } catch (e: IOException) {
             null
         }
     }

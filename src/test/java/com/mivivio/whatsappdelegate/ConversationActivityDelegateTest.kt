@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.view.View
-import com.dorraro.traffic.billing.AdBlockActivity
 import com.mivivio.manager.ConversationRowRevokeManager
 import com.mivivio.manager.VideoPlayerExtraActionManager
 import com.whatsappprime.Conversation
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowToast
+import testing.asPaidMember
 import testing.reports
 import testing.serveSample
 
@@ -58,13 +58,9 @@ class ConversationActivityDelegateTest {
     @Test
     fun paidMember() {
         serveSample()
-        val f = AdBlockActivity::class.java.getDeclaredField("paid").apply { isAccessible = true }
-        f.set(null, true)
-        try {
+        asPaidMember {
             assertEquals(View.GONE, openConversation().findViewById<View>(R.id.cc_revoke_ad).visibility)
             assertEquals("ad_general_switch {type=conversation, action=business_controller_not_allow_enabled}", reports("ad_general_switch").single())
-        } finally {
-            f.set(null, false)
         }
     }
 

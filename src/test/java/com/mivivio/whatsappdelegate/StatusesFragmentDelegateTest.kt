@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ListView
 import app.ui.tint.StatusItem
 import com.dorraro.traffic.StatusTrafficSdk
-import com.dorraro.traffic.billing.AdBlockActivity
 import com.whatsappprime.HomeActivity
 import com.whatsappprime.R
 import com.whatsappprime.status.StatusesFragment
@@ -56,15 +55,11 @@ class StatusesFragmentDelegateTest {
     @Test
     fun paidSkipsPreload() {
         serveSample()
-        val p = AdBlockActivity::class.java.getDeclaredField("paid").apply { isAccessible = true }
-        p.set(null, true)
-        try {
+        asPaidMember {
             home().get().findViewById<View>(R.id.cc_status_fab_text).performClick()
             settle { true }
             assertTrue("error_message=not_allowEnabledFullAds" in reports("status_send").single())
             assertEquals(0, loads())
-        } finally {
-            p.set(null, false)
         }
     }
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 abstract class RetentionConversationItem : ChatListItem {
 
@@ -107,7 +108,7 @@ abstract class RetentionConversationItem : ChatListItem {
     private suspend fun loadWhatsAppAvatarInBackground(imageAvatar: ImageView) {
         val context = imageAvatar.context
         val icon = context.packageManager.getApplicationIcon(context.applicationInfo)
-        kotlinx.coroutines.withContext(Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             imageAvatar.setImageDrawable(icon)
         }
     }
