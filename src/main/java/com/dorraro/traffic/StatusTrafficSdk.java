@@ -35,6 +35,7 @@ import com.mivivio.coocoosp.SPDelegate;
 import com.mivivio.update.AppUpdateServiceKt;
 import com.mivivio.utils.AppExecutors;
 import com.mivivio.utils.LogUtil;
+import com.mivivio.utils.ResMgr;
 
 import java.io.File;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class StatusTrafficSdk {
 
     private static final String TAG = "StatusTrafficSdk";
     private static final String SP_KEY_HOME_TOP_BANNER_CLOSE_TIME = "home_top_banner_last_close_time";
-    private static final long DEFAULT_HOME_TOP_BANNER_BLOCK_MINUTES = 60;
+    private static final long HOME_TOP_BANNER_BLOCK_MINUTES = 60;
     private static final int REPORT_ACTION_INSTALL = 5;
     private static final StatusTrafficSdk INSTANCE = new StatusTrafficSdk();
 
@@ -227,7 +228,11 @@ public class StatusTrafficSdk {
     }
 
     public void loadSdkHomeTopBannerAd(Activity activity) {
-        withConfig(c -> homeTopBannerAd.load(activity, c == null ? null : c.getHomeTopBanner(), null));
+        withConfig(c -> {
+            if (AdSceneManager.getInstance().allowEnableAd(AdSceneManager.AdScene.HOME_TOP_BANNER_AD)) {
+                homeTopBannerAd.load(activity, c == null ? null : c.getHomeTopBanner(), null);
+            }
+        });
     }
 
     /** Puts the loaded banner into the container; close runs when the banner's show ends. */
@@ -304,9 +309,7 @@ public class StatusTrafficSdk {
     }
 
     public boolean isDuringBlockShowHomeTopBannerAdInterval() {
-        TrafficConfig c = config;
-        Long minutes = c == null ? null : c.getHomeTopBannerBlockMinutes();
-        long interval = TimeUnit.MINUTES.toMillis(minutes == null ? DEFAULT_HOME_TOP_BANNER_BLOCK_MINUTES : minutes);
+        long interval = TimeUnit.MINUTES.toMillis(HOME_TOP_BANNER_BLOCK_MINUTES);
         long lastClose = SPDelegate.getInstance().getLongValue(SP_KEY_HOME_TOP_BANNER_CLOSE_TIME, 0L);
         return System.currentTimeMillis() - lastClose < interval;
     }
@@ -374,7 +377,7 @@ public class StatusTrafficSdk {
         if (activity == null || activity.isFinishing()) return;
         new AlertDialog.Builder(activity)
                 .setTitle(apkData.getName())
-                .setMessage("Downloading…")
+                .setMessage(ResMgr.getString("cc_download_msg"))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

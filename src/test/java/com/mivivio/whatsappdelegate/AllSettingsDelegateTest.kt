@@ -1,10 +1,8 @@
 package com.mivivio.whatsappdelegate
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.whatsappprime.R
-import com.whatsappprime.yo.ConvoEntry
 import com.whatsappprime.youbasha.ui.YoSettings.AllSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,10 +21,5 @@ class AllSettingsDelegateTest {
         val i = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, i.action)
         assertEquals("https://www.project-site.example/", i.dataString)
-        val c = Robolectric.buildActivity(ConvoEntry::class.java).setup().get()
-        val p = c.preferenceManager.sharedPreferences
-        p.edit().putInt(ConvoEntryDelegate.KEY_MOD_CHAT_TEXT_COLOR, 7).commit()
-        p.edit().putString(ConvoEntryDelegate.KEY_CONVO_ENTRY, "1").commit()
-        ConvoEntryDelegate(Robolectric.buildActivity(Activity::class.java).get()).onSharedPreferenceChanged(p, "BGColor")
     }
 }

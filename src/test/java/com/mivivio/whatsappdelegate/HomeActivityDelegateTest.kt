@@ -1,5 +1,6 @@
 package com.mivivio.whatsappdelegate
 
+import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -7,6 +8,7 @@ import com.dorraro.traffic.StatusTrafficSdk
 import com.dorraro.traffic.billing.AdBlockActivity
 import com.dorraro.traffic.data.vo.AdBlockConfig
 import com.mivivio.coocoosp.SPDelegate
+import com.mivivio.utils.AppExecutors
 import com.mivivio.widget.HomeTopBannerContainer
 import com.whatsappprime.HomeActivity
 import com.whatsappprime.R
@@ -62,6 +64,18 @@ class HomeActivityDelegateTest {
         repeat(2) { c.pause().resume(); settle { true } }
         assertFalse(banner.isShow)
         assertSame(d, dialog())
+    }
+
+    @Test
+    fun bannerSceneSwitchedOffOnceConfigArrives() {
+        serveSample { it.replace("\"HOME_TOP_BANNER_AD\": true", "\"HOME_TOP_BANNER_AD\": false") }
+        val sdk = StatusTrafficSdk.getInstance()
+        StatusTrafficSdk::class.java.getDeclaredField("config").apply { isAccessible = true }.set(sdk, null)
+        sdk.loadSdkHomeTopBannerAd(Robolectric.buildActivity(Activity::class.java).setup().get())
+        AppExecutors.getInstance().adIO().submit {}.get()
+        settle { true }
+        assertNotNull(sdk.adBlock)
+        assertTrue(reports("ads_sdk_load_ad").none { "format=banner" in it })
     }
 
     @Test

@@ -25,11 +25,9 @@ abstract class BaseAdController {
 
     abstract fun createAd(config: AdsSDK, result: LoadAdResult): Any?
 
-    fun isReady(): Boolean = ad != null
-
     /** Runs the waterfall on the main thread; a held ad counts as loaded, a running load is not restarted. */
     fun load(activity: Activity, configs: List<AdsSDK>?, listener: OnLoadAdListener?) {
-        if (configs.isNullOrEmpty()) {
+        if (configs == null) {
             listener?.onFailedToLoad()
             return
         }
@@ -69,14 +67,13 @@ class BannerAdController : BaseAdController() {
 
     override fun createAd(config: AdsSDK, result: LoadAdResult): Any? = result.adView
 
-    fun show(container: ViewGroup, listener: ShowAdListener): Boolean {
+    fun show(container: ViewGroup, listener: ShowAdListener) {
         val view = (ad as? BigoAdsBanner)?.bannerAd?.adView ?: ad as? View
         val controller = AdSdkManager.getController(config?.sdk)
         ad = null
-        if (view == null || controller == null) return false
+        if (view == null || controller == null) return
         container.addView(view)
         container.tag = config
         controller.onBannerViewAdded(listener)
-        return true
     }
 }

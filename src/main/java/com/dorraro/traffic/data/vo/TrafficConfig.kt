@@ -14,9 +14,7 @@ data class TrafficConfig(
     val mainSplash: List<AdsSDK>?,
     val statusSend: List<AdsSDK>?,
     val statusDestroy: List<AdsSDK>?,
-    val homeTopBanner: List<AdsSDK>?,
-    /** Minutes the home top banner stays hidden after its close is clicked. */
-    val homeTopBannerBlockMinutes: Long?
+    val homeTopBanner: List<AdsSDK>?
 )
 
 fun isNullOrEmpty(ads: List<AdsSDK>?): Boolean = ads.isNullOrEmpty()
