@@ -61,13 +61,15 @@ object Zip4jUtil {
             progressMonitor.totalWork = sourceFileSize
 
             var isWorking = true
-            // Reports progress until the monitored work reaches 100%
+            var hasEnded = false
+            // Reports progress until the monitored work reaches 100% or the work has ended
             GlobalScope.launch(Dispatchers.Default) {
                 while (isWorking) {
+                    val ended = hasEnded
                     val progress = (progressMonitor.workCompleted * 100.0 / sourceFileSize).toInt()
                     LogUtil.v(TAG, "zip - progress: $progress%")
                     callback?.onProgress(progress)
-                    if (progress >= 100) {
+                    if (progress >= 100 || ended) {
                         isWorking = false
                     }
                     delay(LOOP_INTERVAL)
@@ -75,7 +77,11 @@ object Zip4jUtil {
             }
 
             LogUtil.i(TAG, "unZip - Start")
-            zipFile.addFolder(sourceFile, zipParameters)
+            try {
+                zipFile.addFolder(sourceFile, zipParameters)
+            } finally {
+                hasEnded = true
+            }
             LogUtil.d(TAG, "zip - workCompleted")
             return targetFile.absolutePath
         } catch (e: Exception) {
@@ -115,13 +121,15 @@ object Zip4jUtil {
             progressMonitor.totalWork = sourceFileSize
 
             var isWorking = true
-            // Reports progress until the monitored work reaches 100%
+            var hasEnded = false
+            // Reports progress until the monitored work reaches 100% or the work has ended
             GlobalScope.launch(Dispatchers.Default) {
                 while (isWorking) {
+                    val ended = hasEnded
                     val progress = (progressMonitor.workCompleted * 100.0 / sourceFileSize).toInt()
                     LogUtil.v(TAG, "unzip - progress: $progress%")
                     callback?.onProgress(progress)
-                    if (progress >= 100) {
+                    if (progress >= 100 || ended) {
                         isWorking = false
                     }
                     delay(LOOP_INTERVAL)
@@ -130,7 +138,11 @@ object Zip4jUtil {
             }
 
             LogUtil.i(TAG, "unZip - Start")
-            zipFile.extractAll(targetFilePath)
+            try {
+                zipFile.extractAll(targetFilePath)
+            } finally {
+                hasEnded = true
+            }
             LogUtil.d(TAG, "unZip - workCompleted")
             return true
         } catch (e: Exception) {

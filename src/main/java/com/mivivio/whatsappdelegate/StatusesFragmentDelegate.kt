@@ -60,8 +60,8 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
     val TAG = "MiviVio." + StatusesFragmentDelegate::class.java.simpleName
 
     /**
-     * Each delegate starts its own HandlerThread; the adapter scan posted by dataObserver runs on
-     * it, off the main thread.
+     * Each delegate starts its own HandlerThread, which onDestroy quits; the adapter scan posted by
+     * dataObserver runs on it, off the main thread.
      */
     val workerHandler = Handler(HandlerThread("MyHandlerThread").apply {
         this.start()
@@ -172,6 +172,7 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
         mLaunchInstallActivityPresenter = null;
         // Cancels every job started in this scope; the scope cannot be reused afterwards.
         statusFragmentScope.cancel()
+        workerHandler.looper.quitSafely()
     }
 
 

@@ -32,5 +32,15 @@ class Zip4jUtilTest {
         assertTrue(settle { 100 in seen && 100 in unzipSeen })
         assertTrue(unzipSeen.all { it <= 100 })
         assertNull(Zip4jUtil.zip(File(src, "x.txt").path, tmp().path, "o.zip"))
+        // Progress reports stop once the work ends, also when it never reaches 100%.
+        val calls = java.util.concurrent.atomic.AtomicInteger()
+        val counter = object : Zip4jUtil.ICallback { override fun onProgress(progress: Int) { calls.incrementAndGet() } }
+        val empty = File(tmp(), "e").apply { mkdirs(); File(this, "e.txt").createNewFile() }
+        assertNotNull(Zip4jUtil.zip(empty.path, tmp().path, "e.zip", null, counter))
+        assertFalse(Zip4jUtil.unzip(Zip4jUtil.zip(src.path, tmp().path, "o.zip", "secret")!!, tmp().path, "wrong", counter))
+        Thread.sleep(1000)
+        val n = calls.get()
+        Thread.sleep(700)
+        assertEquals(n, calls.get())
     }
 }

@@ -47,9 +47,13 @@ class StatusesFragmentDelegateTest {
         assertTrue(settle { reports("mod_ads").count { "status_destroy" in it } == 2 })
         var n = 0
         f.statusAdapter.registerDataSetObserver(object : DataSetObserver() { override fun onChanged() { n++ } })
-        (f.javaClass.getDeclaredField("delegate").apply { isAccessible = true }.get(f) as StatusesFragmentDelegate).removeItem(x)
+        val d = f.javaClass.getDeclaredField("delegate").apply { isAccessible = true }.get(f) as StatusesFragmentDelegate
+        d.removeItem(x)
         assertEquals(listOf(y, x), f.statusItems)
         assertEquals(1, n)
+        c.pause().stop().destroy()
+        d.workerHandler.looper.thread.join(2000)
+        assertFalse(d.workerHandler.looper.thread.isAlive)
     }
 
     @Test

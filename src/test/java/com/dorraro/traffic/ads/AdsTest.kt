@@ -4,10 +4,14 @@ import android.app.Activity
 import com.applovin.adview.AppLovinAdView
 import com.dorraro.traffic.ads.ad.BigoAdsBanner
 import com.dorraro.traffic.ads.ad.InterstitialAdController
+import com.dorraro.traffic.ads.ad.LoadAdSequence
 import com.dorraro.traffic.ads.ad.OnLoadAdListener
 import com.dorraro.traffic.data.vo.AdsSDK
 import com.mivivio.utils.Util
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -85,5 +89,15 @@ class AdsTest {
         InterstitialAdController().load(a, listOf(AdsSDK(encryptAdId("v"), "vungle", "mrec")), l)
         settle { log.size == 5 }
         assertEquals(listOf("loaded", "start", "end", "failed", "failed"), log)
+        // Cancelled while the banner load waits for the main thread: no further config, no outcome.
+        val loads = reports("ads_sdk_load_ad").size + 1
+        val job = CoroutineScope(Dispatchers.Default).launch {
+            LoadAdSequence(c, arrayListOf(AdsSDK(encryptAdId("b"), "applovin", "banner"), win), a, l).loadAds()
+        }
+        repeat(400) { if (reports("ads_sdk_load_ad").size < loads) Thread.sleep(10) }
+        job.cancel()
+        assertTrue(settle { job.isCompleted })
+        assertEquals(loads, reports("ads_sdk_load_ad").size)
+        assertEquals(5, log.size)
     }
 }

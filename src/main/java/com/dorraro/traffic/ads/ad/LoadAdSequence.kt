@@ -18,6 +18,7 @@ import com.dorraro.traffic.data.enums.AdsSDKFormat
 import com.dorraro.traffic.data.enums.SDK
 import com.dorraro.traffic.data.vo.AdsSDK
 import com.dorraro.traffic.report.AdsSdkReporter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,7 +35,7 @@ class LoadAdSequence(
     /**
      * The listener hears exactly one outcome per call: onLoaded for the first success, or
      * onFailedToLoad after every config has been tried. An empty list goes straight to
-     * onFailedToLoad.
+     * onFailedToLoad; a cancelled call hears neither.
      */
     suspend fun loadAds() {
         configs.forEach { config ->
@@ -186,6 +187,7 @@ class LoadAdSequence(
                 // the onFailedToLoad call below.
                 return
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val elapsed = SystemClock.elapsedRealtime() - start
                 AdsSdkReporter.report(config, AdsSdkReporter.Action.LOAD_AD_FAILED, errorMessage = e.message, elapseTime = elapsed)
             }
