@@ -70,8 +70,7 @@ public class TintHelper {
     public static void addContactQrMenuItems(Context context, Menu menu) {
         MenuItem shareItem = menu.add(0, com.whatsappprime.R.id.menuitem_contactqr_share, 0, com.whatsappprime.R.string.contact_qr_share);
         shareItem.setIcon(getTintedDrawable(context, com.whatsappprime.R.drawable.ic_share, com.whatsappprime.R.color.shareIconTint));
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        shareItem.setShowAsAction(2);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, com.whatsappprime.R.id.menuitem_contactqr_revoke, 0, com.whatsappprime.R.string.contact_qr_revoke);
     }
 

@@ -14,7 +14,7 @@ class AllSettingsDelegate(hostActivity: AllSettings) : ActivityDelegate(hostActi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (mHostActivity.findViewById<View>(ResMgr.getId("modDon"))!!).setOnClickListener {
-            val browserIntent = Intent("android.intent.action.VIEW", Uri.parse("https://www.project-site.example/"))
+            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.project-site.example/"))
             mHostActivity.startActivity(browserIntent)
         }
 

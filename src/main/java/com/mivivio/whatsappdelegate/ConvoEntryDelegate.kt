@@ -23,29 +23,25 @@ class ConvoEntryDelegate(targetActivity: Activity) : ActivityDelegate(targetActi
             // Colour preferences are stored as ints, and a key with no stored value reads as 0.
             val value = sharedPreferences.getInt(key, 0)
             when (key) {
-                "ModChaSendColor" -> {
+                KEY_MOD_CHA_SEND_COLOR -> {
                 }
-                "ModChatTextColor" -> {
+                KEY_MOD_CHAT_TEXT_COLOR -> {
                 }
-                "ModChatBtnColor" -> {
+                KEY_MOD_CHAT_BTN_COLOR -> {
                 }
-                "ModChatEmojiColor" -> {
+                KEY_MOD_CHAT_EMOJI_COLOR -> {
                 }
-                "ModChaSendBKColor" -> {
+                KEY_MOD_CHA_SEND_BK_COLOR -> {
                 }
-                "BGColor" -> {
+                KEY_BG_COLOR -> {
                 }
-                "ModChatEntry" -> {
+                KEY_MOD_CHAT_ENTRY -> {
                 }
             }
         }
     }
 
     companion object {
-        /**
-         * The when branches above repeat these key values as literals, so renaming a key means
-         * changing both places.
-         */
         const val KEY_CONVO_ENTRY = "ConvoEntry"
         const val KEY_BG_COLOR = "BGColor"
         const val KEY_MOD_CHAT_ENTRY = "ModChatEntry"

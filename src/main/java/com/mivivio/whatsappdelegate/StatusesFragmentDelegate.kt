@@ -73,10 +73,10 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
         }
         val activityHost = mStatusesFragment.activityHost()
         if (activityHost != null) {
-            // A HomeActivity host starts the status intent for a result with request code 1006, so
-            // the result returns to that activity; other hosts let the fragment open it.
+            // A HomeActivity host starts the status intent for a result with REQUEST_STATUS_DESTROY,
+            // so the result returns to that activity; other hosts let the fragment open it.
             if (activityHost is HomeActivity) {
-                (activityHost as HomeActivity).startActivityForResult(intent, 1006)
+                (activityHost as HomeActivity).startActivityForResult(intent, HomeActivityDelegate.REQUEST_STATUS_DESTROY)
             } else {
                 mStatusesFragment.openStatusIntent(intent)
             }
@@ -108,9 +108,8 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
             }
 
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
-                // Acts only when a touch drag begins (scroll state 1 is SCROLL_STATE_TOUCH_SCROLL)
-                // and the list has at least one child.
-                if (scrollState != 1 || listView.childCount <= 0) {
+                // Acts only when a touch drag begins and the list has at least one child.
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || listView.childCount <= 0) {
                     return
                 }
                 val firstChild = listView.getChildAt(0) ?: return

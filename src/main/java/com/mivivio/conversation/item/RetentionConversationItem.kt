@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.mivivio.transform.CircleTransform
 import com.mivivio.utils.ResMgr
+import com.mivivio.whatsappdelegate.HomeActivityDelegate
 import com.dorraro.traffic.AdCommonManager
 import com.dorraro.traffic.StatusTrafficSdk
 import com.dorraro.traffic.data.vo.ConversationTheme
@@ -57,8 +58,8 @@ abstract class RetentionConversationItem : ChatListItem {
 
     fun startAdBlockPage(context: Context) {
         AdBlockReporter.reportEntrance(AdBlockReporter.EntranceType.OTHER_ADS, AdBlockReporter.EntranceAction.CLICK)
-        // The result comes back to the launching activity with request code 1004.
-        StatusTrafficSdk.getInstance().launchAdBlockActivityForResult(context, 1004)
+        // The result comes back to the launching activity with REQUEST_AD_BLOCK.
+        StatusTrafficSdk.getInstance().launchAdBlockActivityForResult(context, HomeActivityDelegate.REQUEST_AD_BLOCK)
     }
 
     // Falls back to the WhatsApp avatar when there is no URL or loading it fails.
