@@ -12,11 +12,10 @@ class ConvoEntryDelegate(targetActivity: Activity) : ActivityDelegate(targetActi
     fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         // Only a PreferenceActivity host can look up the changed preference; any other host, or no
         // host, ends the call here.
-        val prefs = mHostActivity as? PreferenceActivity?:return
+        val prefs = mHostActivity as? PreferenceActivity ?: return
         val pref = prefs.findPreference(key)
         if (pref is ListPreference) {
-            val listPref = pref
-            val index = listPref.findIndexOfValue(listPref.value)
+            val index = pref.findIndexOfValue(pref.value)
             if (KEY_CONVO_ENTRY == key) {
             }
         } else if (pref is ColorPref) {

@@ -2,7 +2,6 @@ package com.mivivio.whatsappdelegate
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -211,7 +210,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
             }
         }
 
-        if (mLaunchInstallActivityPresenter != null) mLaunchInstallActivityPresenter!!.onResume()
+        mLaunchInstallActivityPresenter?.onResume()
     }
 
     override fun onStart() {
@@ -245,7 +244,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
                 .setMessage(ResMgr.getString("cc_suggest_update_message", targetVer))
                 .setCancelable(true)
                 .setPositiveButton(ResMgr.getString("cc_download_btn"),
-                        DialogInterface.OnClickListener { di, i -> ActivityUtil.safeOpenBrowser(mHostActivity, url) })
+                        { _, _ -> ActivityUtil.safeOpenBrowser(mHostActivity, url) })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
         DialogUtils.showDialogSafely(mHostActivity, appUpdateDialog)
@@ -259,7 +258,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
                 .setMessage(ResMgr.getString("cc_force_update_message", targetVer))
                 .setCancelable(false)
                 .setPositiveButton(ResMgr.getString("cc_download_btn"),
-                        DialogInterface.OnClickListener { di, i -> ActivityUtil.safeOpenBrowser(mHostActivity, url) })
+                        { _, _ -> ActivityUtil.safeOpenBrowser(mHostActivity, url) })
                 .create()
         DialogUtils.showDialogSafely(mHostActivity, appUpdateDialog)
     }
@@ -328,7 +327,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
             // onResume calls this on every resume, so without the isShow check the banner would be
             // shown again each time.
             if (!statusTrafficSdk.isDuringBlockShowHomeTopBannerAdInterval && mHomeTopBannerContainer?.isShow != true) {
-                var adContainer: RelativeLayout? = mHomeTopBannerContainer?.adContainer
+                val adContainer: RelativeLayout? = mHomeTopBannerContainer?.adContainer
                 // The SDK is given a callback that hides the banner, so it can take the banner
                 // down by itself.
                 adContainer?.let { statusTrafficSdk.showHomeTopBannerAd(mHostActivity, it) { setHomeTopBannerAd(false) } }

@@ -37,15 +37,14 @@ class MainDelegate(targetActivity: Activity) : ActivityDelegate(targetActivity) 
                     AdGeneralSwitchReporter.report(AdGeneralSwitchReporter.Type.MAIN, AdGeneralSwitchReporter.Action.FETCH_AD)
                     // Loading runs on the adIO executor, so the activity may already be finishing
                     // or destroyed when it starts; the check below skips loading in that case.
-                    AppExecutors.getInstance().adIO().execute(Runnable {
-                        val activityRef = activity
+                    AppExecutors.getInstance().adIO().execute {
                         val statusTrafficSdk: StatusTrafficSdk = StatusTrafficSdk.getInstance()
-                        if (!activityRef.isDestroyed && !activityRef.isFinishing) {
+                        if (!activity.isDestroyed && !activity.isFinishing) {
                             //初始化广告拦截
                             statusTrafficSdk.loadAdBlock(activity)
                             statusTrafficSdk.loadMainSplashAdRemoteConfig(activity)
                         }
-                    })
+                    }
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ListView
-import app.ui.tint.FragmentHost
 import app.ui.tint.StatusItem
 import com.mivivio.business.BusinessController
 import com.mivivio.manager.StatusesManager
@@ -31,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
-class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDelegate(mStatusesFragment as FragmentHost), ILaunchInstallActivityPresenter.ILaunchInstallActivityContainer {
+class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDelegate(mStatusesFragment), ILaunchInstallActivityPresenter.ILaunchInstallActivityContainer {
 
     var mStatusesFragment = mStatusesFragment
     private var mLaunchInstallActivityPresenter: LaunchInstallActivityPresenter? = null
@@ -76,7 +75,7 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
             // A HomeActivity host starts the status intent for a result with REQUEST_STATUS_DESTROY,
             // so the result returns to that activity; other hosts let the fragment open it.
             if (activityHost is HomeActivity) {
-                (activityHost as HomeActivity).startActivityForResult(intent, HomeActivityDelegate.REQUEST_STATUS_DESTROY)
+                activityHost.startActivityForResult(intent, HomeActivityDelegate.REQUEST_STATUS_DESTROY)
             } else {
                 mStatusesFragment.openStatusIntent(intent)
             }
@@ -89,7 +88,7 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
         super.onCreate(savedInstanceState)
         // The presenter must exist before StatusesManager.onCreate receives it; onDestroy clears
         // it again.
-        mLaunchInstallActivityPresenter = LaunchInstallActivityPresenter(this);
+        mLaunchInstallActivityPresenter = LaunchInstallActivityPresenter(this)
         StatusesManager.getInstance().onCreate(mStatusesFragment, mLaunchInstallActivityPresenter)
 
     }
@@ -115,9 +114,8 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
                 val firstChild = listView.getChildAt(0) ?: return
                 val lastChild = listView.getChildAt(listView.childCount - 1) ?: return
                 // 列表内容完整显示在一屏内
-                val isTop = (if (listView.firstVisiblePosition == 0 && firstChild.top == 0 && listView.count == listView.lastVisiblePosition + 1
+                val isTop = listView.firstVisiblePosition == 0 && firstChild.top == 0 && listView.count == listView.lastVisiblePosition + 1
                         && lastChild.bottom <= listView.height
-                ) 1 else 0) != 0
                 if (isTop) {
                     return
                 }
@@ -168,7 +166,7 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
 
         }
         mLaunchInstallActivityPresenter?.onDestroy()
-        mLaunchInstallActivityPresenter = null;
+        mLaunchInstallActivityPresenter = null
         // Cancels every job started in this scope; the scope cannot be reused afterwards.
         statusFragmentScope.cancel()
         workerHandler.looper.quitSafely()
@@ -185,7 +183,7 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
                 val statusBtnList = ArrayList<StatusUpdateData>()
                 val statusMaps = ArrayList<Any>()
                 val adapter = mStatusesFragment.statusAdapter
-                if (adapter !== null) {
+                if (adapter != null) {
                     val statusFragment = adapter.fragment
                     if (statusFragment != null) {
                         val statusData = statusFragment.statusData()
