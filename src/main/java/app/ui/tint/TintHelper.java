@@ -58,12 +58,12 @@ public class TintHelper {
         return wrap;
     }
 
-    public static Toolbar createNavigationToolbar(BaseActivity inflater, int res) {
-        Toolbar toolbar = (Toolbar) ResourceAccess.findView(inflater, res);
-        AppLocale host = inflater.appLocale;
-        Drawable icon = inflater.getResources().getDrawable(R.drawable.search_go_btn);
-        Drawable tint = tintDrawableWithColor(icon, inflater.getResources().getColor(com.san.R.color.san_common_dimens__10dp));
-        toolbar.setNavigationIcon(new NavigationIconDrawable(tint, host));
+    public static Toolbar createNavigationToolbar(BaseActivity activity, int toolbarId) {
+        Toolbar toolbar = (Toolbar) ResourceAccess.findView(activity, toolbarId);
+        AppLocale appLocale = activity.appLocale;
+        Drawable icon = activity.getResources().getDrawable(R.drawable.search_go_btn);
+        Drawable tinted = tintDrawableWithColor(icon, activity.getResources().getColor(com.san.R.color.san_common_dimens__10dp));
+        toolbar.setNavigationIcon(new NavigationIconDrawable(tinted, appLocale));
         return toolbar;
     }
 
@@ -79,14 +79,14 @@ public class TintHelper {
         target.setImageDrawable(getTintedDrawable(host.getContext(), com.whatsappprime.R.drawable.camera, com.san.R.color.san_common_dimens_760dp));
     }
 
-    public static void tintImageView(ImageView target, int i) {
+    public static void tintImageView(ImageView target, int color) {
         ImageTinting.setTintMode(PorterDuff.Mode.SRC_IN, target);
-        ColorStateList valueOf = null;
+        ColorStateList tintList = null;
         // A zero color passes a null tint list, which clears the tint while SRC_IN stays set.
-        if (i != 0) {
-            valueOf = ColorStateList.valueOf(i);
+        if (color != 0) {
+            tintList = ColorStateList.valueOf(color);
         }
-        ImageTinting.setTintList(valueOf, target);
+        ImageTinting.setTintList(tintList, target);
     }
 
     public static void tintCompoundDrawables(TextView target, int tintColor) {

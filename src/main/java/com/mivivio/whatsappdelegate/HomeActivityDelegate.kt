@@ -71,7 +71,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
     /**
      * A fragment name registered again replaces its earlier delegate. Insertion order is kept.
      */
-    private val mChildedFragmentDelegates = LinkedHashMap<String, FragmentDelegate>()
+    private val mChildFragmentDelegates = LinkedHashMap<String, FragmentDelegate>()
     private var homeActivityPresenter: IHomeActivityPresenter? = null
     private var appUpdateDialog: Dialog? = null
     private var mHomeTopBannerContainer: HomeTopBannerContainer? = null
@@ -305,7 +305,7 @@ class HomeActivityDelegate(val homeActivity: HomeActivity) : ActivityDelegate(ho
     }
 
     fun addChildFragmentDelegate(fragmentName: String, fragmentDelegate: FragmentDelegate) {
-        mChildedFragmentDelegates[fragmentName] = fragmentDelegate
+        mChildFragmentDelegates[fragmentName] = fragmentDelegate
     }
 
     override fun startInstallActivity(installTag: InstallTag, apkData: ApkData, adReporter: AdReporter?) {

@@ -250,13 +250,13 @@ class StatusesFragmentDelegate(mStatusesFragment: StatusesFragment) : FragmentDe
     }
 
 
-    fun removeItem(it: StatusItem) {
+    fun removeItem(item: StatusItem) {
         mStatusesFragment.statusItems?.let { statusItems ->
-            val i = statusItems.iterator()
-            while (i.hasNext()) {   // must use iterator to remove!
-                if (i.next() == it) {
-                    i.remove()
-                    // Only the first item equal to it is removed.
+            val iterator = statusItems.iterator()
+            while (iterator.hasNext()) {   // must use iterator to remove!
+                if (iterator.next() == item) {
+                    iterator.remove()
+                    // Only the first item equal to item is removed.
                     break
                 }
             }

@@ -65,13 +65,13 @@ internal object BiGoAdsSdkManager : AdsSdkController {
                 .build()
             val interstitialAdLoader = InterstitialAdLoader.Builder().withAdLoadListener(object :
                 AdLoadListener<InterstitialAd> {
-                override fun onError(p0: AdError) {
+                override fun onError(adError: AdError) {
                     // Guards against a second resume, which throws, and keeps a cancelled load
                     // from caching its ad.
                     if (continuation.isActive) {
                         // The error's message becomes the exception message, and the error code is
                         // not kept.
-                        continuation.resumeWithException(RuntimeException(p0.message))
+                        continuation.resumeWithException(RuntimeException(adError.message))
                     }
                 }
 
@@ -102,8 +102,8 @@ internal object BiGoAdsSdkManager : AdsSdkController {
 
         interstitialAd.setAdInteractionListener(object : AdInteractionListener {
 
-            override fun onAdError(p0: AdError) {
-                showAdListener?.onShowError(p0.message)
+            override fun onAdError(adError: AdError) {
+                showAdListener?.onShowError(adError.message)
             }
 
             override fun onAdOpened() {
@@ -132,11 +132,11 @@ internal object BiGoAdsSdkManager : AdsSdkController {
                 .withSlotId(adId)
                 .withAdSizes(AdSize.BANNER)
                 .build()
-            val bannerAdAdLoader = BannerAdLoader.Builder().withAdLoadListener(object :
+            val bannerAdLoader = BannerAdLoader.Builder().withAdLoadListener(object :
                 AdLoadListener<BannerAd> {
-                override fun onError(p0: AdError) {
+                override fun onError(adError: AdError) {
                     if (continuation.isActive) {
-                        continuation.resumeWithException(RuntimeException(p0.message))
+                        continuation.resumeWithException(RuntimeException(adError.message))
                     }
                 }
 
@@ -148,8 +148,8 @@ internal object BiGoAdsSdkManager : AdsSdkController {
                             override fun onAdImpression() {
                             }
 
-                            override fun onAdError(p0: AdError) {
-                                bannerShowAdListener?.onShowError(p0.message)
+                            override fun onAdError(adError: AdError) {
+                                bannerShowAdListener?.onShowError(adError.message)
                             }
 
                             override fun onAdOpened() {
@@ -168,7 +168,7 @@ internal object BiGoAdsSdkManager : AdsSdkController {
                     }
                 }
             }).build()
-            bannerAdAdLoader.loadAd(adRequest)
+            bannerAdLoader.loadAd(adRequest)
         }
     }
 

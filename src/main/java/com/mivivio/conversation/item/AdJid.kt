@@ -43,8 +43,8 @@ class AdJid : Recipient() {
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<AdJid> {
-            override fun createFromParcel(dest: Parcel): AdJid? {
-                return if (dest.readInt() != 0) {
+            override fun createFromParcel(source: Parcel): AdJid? {
+                return if (source.readInt() != 0) {
                     AdJid()
                 } else null
             }
