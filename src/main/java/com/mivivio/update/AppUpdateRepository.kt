@@ -22,11 +22,11 @@ class AppUpdateRepository(private val context: Context,
         return withContext(remoteContext) {
             val packageName = context.packageName
             val version = "19.35.7"
-            val info = mccUtil.getDeviceCountry()
-            val call = appUpdateService.getUpdateInfo(packageName, version, info)
+            val country = mccUtil.getDeviceCountry()
+            val call = appUpdateService.getUpdateInfo(packageName, version, country)
             // Network exceptions and non-2xx responses both return null, so null means no usable
             // update info whatever the cause.
-            val result = try {
+            try {
                 val response = call.execute()
                 if (response.isSuccessful) {
                     response.body()
@@ -37,7 +37,6 @@ class AppUpdateRepository(private val context: Context,
                 LogUtil.w(TAG, "Fail to get app update info", e)
                 null
             }
-            result
         }
     }
 
